@@ -2,7 +2,7 @@ package Timer;
 
 /**
  * Calls its Ticked's tick every given number of milliseconds on a thread of its own, from start()
- * until stop(). stop() may be called from inside tick.
+ * until stop(). stop() may be called from inside tick; each Timer_2 starts once.
  */
 public class Timer_2 implements Runnable
 {
@@ -10,8 +10,7 @@ public class Timer_2 implements Runnable
 
     private final int _ms;
 
-    // The running thread; null once stopped.
-    private volatile Thread _thread;
+    private final Thread _thread = new Thread(this);
 
     public Timer_2(Ticked t, int ms)
     {
@@ -21,33 +20,27 @@ public class Timer_2 implements Runnable
 
     public void start()
     {
-        _thread = new Thread(this);
         _thread.start();
     }
 
     public void stop()
     {
-        Thread t = _thread;
-        _thread = null;
-        if (t != null)
-            t.interrupt();
+        _thread.interrupt();
     }
 
     public void run()
     {
-        Thread me = Thread.currentThread();
-        while (_thread == me)
+        try
         {
-            try
+            while (true)
             {
                 Thread.sleep(_ms);
-            }
-            catch (InterruptedException e)
-            {
-                return;
-            }
-            if (_thread == me)
                 _ticked.tick(this);
+            }
+        }
+        catch (InterruptedException e)
+        {
+            // stopped
         }
     }
 }
