@@ -131,7 +131,7 @@ public class ScrollerTest implements AppletStub, AppletContext
         applet.dispatchEvent(new MouseEvent(applet, id, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
     }
 
-    private String current() throws Exception
+    private String current()
     {
         mouse(MOUSE_ENTERED);
         mouse(MOUSE_RELEASED);
@@ -140,11 +140,12 @@ public class ScrollerTest implements AppletStub, AppletContext
         return shown.substring(0, shown.indexOf(' '));
     }
 
+    /** Frames drawn until the current item changes; 1000 when it does not. */
     private int framesUntilNext() throws Exception
     {
         String item = current();
         int n = 0;
-        while (current().equals(item))
+        while (current().equals(item) && n < 1000)
         {
             frames(1);
             n++;
