@@ -2,6 +2,7 @@ package Utility;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -55,16 +56,16 @@ public class Tools
                         b = Integer.parseInt(subtoken.nextToken());
                     }
                 }
-                catch (NumberFormatException nfe)
+                catch (NumberFormatException | NoSuchElementException nfe)
                 {
                     throw new InvalidColorValue();
                 }
             }
         }
-        // Only the upper bound is checked here: g=300 throws InvalidColorValue.
-        if (r > 255 ||
-                g > 255 ||
-                b > 255)
+        // Each value must lie in 0..255: g=300 or g=-1 throws InvalidColorValue.
+        if (r < 0 || r > 255 ||
+                g < 0 || g > 255 ||
+                b < 0 || b > 255)
         {
             throw new InvalidColorValue();
         }
@@ -162,7 +163,7 @@ public class Tools
             while (subtoken.hasMoreTokens())
             {
                 nProp = subtoken.nextToken();
-                if (nProp.equals("name")) {
+                if (nProp.equals("name") && subtoken.hasMoreTokens()) {
                     fName = subtoken.nextToken();
                 }
                 if (nProp.equals("style")) {
@@ -175,16 +176,20 @@ public class Tools
                     {
                         throw fs;
                     }
+                    catch (NoSuchElementException nse)
+                    {
+                        throw new InvalidFontStyle();
+                    }
                 }
                 if (nProp.equals("size")) {
-                    String val = subtoken.nextToken();
                     try
                     {
-                        // A non-integer size throws InvalidFontSize; the size is not
+                        String val = subtoken.nextToken();
+                        // A non-integer or missing size throws InvalidFontSize; the size is not
                         // range-checked.
                         fSize = Integer.parseInt(val);
                     }
-                    catch (NumberFormatException nfe)
+                    catch (NumberFormatException | NoSuchElementException nfe)
                     {
                         throw new InvalidFontSize();
                     }
