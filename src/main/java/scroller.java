@@ -106,15 +106,15 @@ public class scroller extends Applet implements Runnable, Ticked
     /**
      * Items currently cycled by update(); replaced only when _index wraps after a full loop.
      */
-    private Vector _itemList;
+    private Vector _itemList = new Vector();
 
     /**
      * Latest list from readFeeds, waiting for the next wrap; _arrival says it has not been taken
      * yet.
      */
-    private Vector _newFeeds;
+    private volatile Vector _newFeeds;
 
-    private boolean _arrival;
+    private volatile boolean _arrival;
 
     private String _file = "";
 
@@ -259,6 +259,7 @@ public class scroller extends Applet implements Runnable, Ticked
         catch (MalformedURLException mle)
         {
             showStatus("Caught MalformedURLException.");
+            return;
         }
         getAppletContext().showDocument(url, _launchOn);
     }
@@ -351,7 +352,7 @@ public class scroller extends Applet implements Runnable, Ticked
                     if (_arrival)
                     {
                         _itemList = _newFeeds;
-                        _items = _newFeeds.size();
+                        _items = _itemList.size();
                         _arrival = false;
                     }
                 }
@@ -602,6 +603,7 @@ public class scroller extends Applet implements Runnable, Ticked
         {
             showStatus("MalformedURLException.");
             stop();
+            return;
         }
         catch (IOException io)
         {
@@ -638,11 +640,13 @@ public class scroller extends Applet implements Runnable, Ticked
                     done = true;
                 }
             }
+            data.close();
         }
         catch (IOException io)
         {
             showStatus("IOException on file read.");
             stop();
+            return;
         }
         feed = null;
         // The read list replaces the staged one; it shows only after the current loop.
