@@ -108,6 +108,17 @@ public class ScrollerTest implements AppletStub, AppletContext
         return made;
     }
 
+    /**
+     * Waits until each thread sleeps, since the applet's Thread.stop() landing inside repaint() can
+     * wedge the event queue.
+     */
+    private static void asleep(Set<Thread> threads)
+    {
+        for (Thread t : threads)
+            while (t.getState() != Thread.State.TIMED_WAITING)
+                Thread.onSpinWait();
+    }
+
     private static void ended(Set<Thread> threads) throws InterruptedException
     {
         for (Thread t : threads)
@@ -201,6 +212,7 @@ public class ScrollerTest implements AppletStub, AppletContext
         Set<Thread> threads = started();
         assertEquals(2, threads.size());
         Thread.sleep(1000);
+        asleep(threads);
         applet.stop();
         ended(threads);
         idle();
@@ -250,6 +262,7 @@ public class ScrollerTest implements AppletStub, AppletContext
         Set<Thread> threads = started();
         feed("Fresh", "http://fresh.example/");
         Thread.sleep(500);
+        asleep(threads);
         applet.stop();
         ended(threads);
         idle();
