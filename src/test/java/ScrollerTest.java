@@ -109,13 +109,13 @@ public class ScrollerTest implements AppletStub, AppletContext
     }
 
     /**
-     * Waits until each thread sleeps, since the applet's Thread.stop() landing inside repaint() can
-     * wedge the event queue.
+     * Waits until each thread sleeps or has ended, since the applet's Thread.stop() landing inside
+     * repaint() can wedge the event queue.
      */
     private static void asleep(Set<Thread> threads)
     {
         for (Thread t : threads)
-            while (t.getState() != Thread.State.TIMED_WAITING)
+            while (t.isAlive() && t.getState() != Thread.State.TIMED_WAITING)
                 Thread.onSpinWait();
     }
 
