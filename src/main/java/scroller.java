@@ -1,5 +1,5 @@
 import Timer.Ticked;
-import Timer.Timer_2;
+import Timer.Timer;
 
 import Utility.InvalidColorValue;
 import Utility.InvalidFontSize;
@@ -36,7 +36,7 @@ public class scroller extends Applet implements Runnable, Ticked
      * Feed re-reader created with _feedTime; null when stopped, following the same rule as
      * _scroller.
      */
-    Timer_2 _feeder;
+    Timer _feeder;
 
     // Individual feeds
     private feed_data _fd;
@@ -283,7 +283,7 @@ public class scroller extends Applet implements Runnable, Ticked
     /**
      * Re-reads the feed file into the staged list; the item on screen is not disturbed.
      */
-    public void tick(Timer_2 t)
+    public void tick(Timer t)
     {
         readFeeds();
     }
@@ -491,7 +491,7 @@ public class scroller extends Applet implements Runnable, Ticked
         }
         if (_feeder == null)
         {
-            _feeder = new Timer_2(this, _feedTime);
+            _feeder = new Timer(this, _feedTime);
             _feeder.start();
         }
     }

@@ -1,9 +1,9 @@
 package Timer;
 
 /**
- * Callback interface whose tick receives the Timer_2 it is called for.
+ * Callback interface whose tick receives the Timer it is called for.
  */
 public abstract interface Ticked
 {
-    abstract public void tick(Timer_2 t);
+    abstract public void tick(Timer t);
 }

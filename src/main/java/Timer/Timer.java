@@ -2,9 +2,9 @@ package Timer;
 
 /**
  * Calls its Ticked's tick every given number of milliseconds on a thread of its own, from start()
- * until stop(). stop() may be called from inside tick; each Timer_2 starts once.
+ * until stop(). stop() may be called from inside tick; each Timer starts once.
  */
-public class Timer_2 implements Runnable
+public class Timer implements Runnable
 {
     private final Ticked _ticked;
 
@@ -12,7 +12,7 @@ public class Timer_2 implements Runnable
 
     private final Thread _thread = new Thread(this);
 
-    public Timer_2(Ticked t, int ms)
+    public Timer(Ticked t, int ms)
     {
         _ticked = t;
         _ms = ms;
