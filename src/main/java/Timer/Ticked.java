@@ -3,7 +3,7 @@ package Timer;
 /**
  * Callback interface whose tick receives the Timer it is called for.
  */
-public abstract interface Ticked
+public interface Ticked
 {
-    abstract public void tick(Timer t);
+    public void tick(Timer t);
 }
