@@ -162,8 +162,7 @@ public class scroller extends Applet implements Runnable, Ticked
         _exit = false;
         if (_changeCursor)
         {
-            // The 12 here and the 0 in mouseExit match Frame.HAND_CURSOR and Frame.DEFAULT_CURSOR.
-            getFrame(this).setCursor(12);
+            getFrame(this).setCursor(Frame.HAND_CURSOR);
         }
         return true;
     }
@@ -187,7 +186,7 @@ public class scroller extends Applet implements Runnable, Ticked
         _exit = true;
         if (_changeCursor)
         {
-            getFrame(this).setCursor(0);
+            getFrame(this).setCursor(Frame.DEFAULT_CURSOR);
         }
         return true;
     }

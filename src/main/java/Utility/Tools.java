@@ -154,7 +154,7 @@ public class Tools
         String nProp;
         String fName = "";
         // Defaults when a key is absent: plain style and size 12.
-        int fStyle = 0;
+        int fStyle = Font.PLAIN;
         int fSize = 12;
         while (tokens.hasMoreTokens())
         {
