@@ -266,9 +266,8 @@ public class scroller extends Applet implements Runnable, Ticked
     /**
      * Walks up the parent chain; returns null when no Frame encloses the component.
      */
-    public static Frame getFrame(Component _c)
+    public static Frame getFrame(Component c)
     {
-        Component c = _c;
         if (c instanceof Frame)
             return (Frame) c;
         while ((c = c.getParent()) != null)
@@ -618,20 +617,17 @@ public class scroller extends Applet implements Runnable, Ticked
             {
                 try
                 {
-                    String line_feed = null;
-                    String line_url = null;
-                    line_feed = data.readLine();
+                    String line_feed = data.readLine();
                     // At end of file the null text makes feed_data throw, which ends the loop. A
                     // last text with no link is dropped the same way.
                     if (line_feed == null)
                         done = true;
-                    line_url = data.readLine();
+                    String line_url = data.readLine();
                     feed_data fd = new feed_data(line_feed, line_url);
                     newFeeds.addElement(fd);
                 }
                 catch (EOFException e)
                 {
-                    IOException io = e;
                     done = true;
                 }
                 catch (IOException io)

@@ -169,12 +169,7 @@ public class Tools
                 if (nProp.equals("style")) {
                     try
                     {
-                        String val = subtoken.nextToken();
-                        fStyle = getParamFontStyle(val);
-                    }
-                    catch (InvalidFontStyle fs)
-                    {
-                        throw fs;
+                        fStyle = getParamFontStyle(subtoken.nextToken());
                     }
                     catch (NoSuchElementException nse)
                     {
@@ -184,10 +179,9 @@ public class Tools
                 if (nProp.equals("size")) {
                     try
                     {
-                        String val = subtoken.nextToken();
                         // A non-integer or missing size throws InvalidFontSize; the size is not
                         // range-checked.
-                        fSize = Integer.parseInt(val);
+                        fSize = Integer.parseInt(subtoken.nextToken());
                     }
                     catch (NumberFormatException | NoSuchElementException nfe)
                     {
@@ -238,16 +232,9 @@ public class Tools
         // BOLD+BOLD gives 2, the ITALIC value. An empty string gives PLAIN.
         StringTokenizer styles = new StringTokenizer(val, "+");
         int fontStyle = 0;
-        try
+        while (styles.hasMoreTokens())
         {
-            while (styles.hasMoreTokens())
-            {
-                fontStyle = fontStyle + getFontStyle(styles.nextToken());
-            }
-        }
-        catch (InvalidFontStyle ifs)
-        {
-            throw ifs;
+            fontStyle = fontStyle + getFontStyle(styles.nextToken());
         }
         return fontStyle;
     }
