@@ -3,7 +3,7 @@ package Utility;
 import java.io.IOException;
 
 /**
- * Thrown by getParamFont when the size value is not an integer.
+ * Thrown by getParamFont when the size value is missing or not an integer.
  */
 public class InvalidFontSize extends IOException
 {
