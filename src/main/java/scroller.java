@@ -610,7 +610,7 @@ public class scroller extends Applet implements Runnable, Ticked
         }
         try
         {
-            newFeeds = new Vector<>();
+            newFeeds = new Vector();
             DataInputStream data = new DataInputStream(feed.openStream());
             boolean done = false;
             while (!done)
@@ -643,7 +643,6 @@ public class scroller extends Applet implements Runnable, Ticked
             stop();
             return;
         }
-        feed = null;
         // The read list replaces the staged one; it shows only after the current loop.
         updateFeeds(newFeeds);
     }
